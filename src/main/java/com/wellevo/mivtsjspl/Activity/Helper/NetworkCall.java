@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * AsyncTask that posts its first JSONObject argument to a fixed endpoint. It hands the reply and
+ * AsyncTask that posts its first JSONObject argument to the backend, at api.example unless the
+ * system property mivts.api.host names another host[:port]. It hands the reply and
  * requestCode to networkResponse on the main thread.
  */
 public class NetworkCall extends AsyncTask {
@@ -44,7 +45,7 @@ public class NetworkCall extends AsyncTask {
         try {
             // execute needs at least one JSONObject. Any further arguments are ignored.
             JSONObject requestObject = args[0];
-            response = networkHelper.post("https://api.example/ws3/rest/controller/postservices/", requestObject.toString());
+            response = networkHelper.post("https://" + System.getProperty("mivts.api.host", "api.example") + "/ws3/rest/controller/postservices/", requestObject.toString());
             Log.d("TrackerApp", "response in Background : " + requestObject);
 
         } catch (JSONException e) {
@@ -67,7 +68,7 @@ public class NetworkCall extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendRequest((JSONObject[]) objects);
+        return sendRequest((JSONObject) objects[0]);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class NetworkCallDynamic extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendRequest((JSONObject[]) objects);
+        return sendRequest((JSONObject) objects[0]);
     }
 
     @Override

@@ -1,0 +1,30 @@
+package com.wellevo.mivtsjspl.Activity.Activity;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.wellevo.mivtsjspl.Activity.Utils.ConnectionDetector;
+
+public class MyApplication extends Application {
+
+    private static MyApplication mInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static synchronized MyApplication getInstance() {
+        return mInstance;
+    }
+
+    public static Context getAppContext() {
+        return mInstance.getApplicationContext();
+    }
+
+    // The screen in front hears connectivity changes through ConnectionDetector's receiver.
+    public void setConnectivityListener(ConnectionDetector.ConnectivityReceiverListener listener) {
+        ConnectionDetector.connectivityReceiverListener = listener;
+    }
+}
