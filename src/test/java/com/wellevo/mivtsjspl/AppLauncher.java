@@ -23,9 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's start: Robolectric hosts it, and this walks it as a user would, printing each screen.
  * Run as `mvn test -Dtest=AppLauncher` with, each optional and needing the ones before it:
- * -Dphone (register it), -Dotp (the OTP the stub backend printed), -Daccount (pick it), -Dpick (a
- * plant user's transporter or load location to open). -Dmessages="a|b" delivers push messages and
- * shows the Notification screen. -Dmivts.api.host=localhost:8443 points the app at the stub backend.
+ * -Dphone (register it), -Dotp (the OTP the stub backend printed), -Daccount (pick it), -Dopen (rows
+ * to tap from there, one screen after another, split by ">"; on a tab screen "Tab/row" names the tab). -Dmessages="a|b" delivers push
+ * messages and shows the Notification screen. -Dmivts.api.host=localhost:8443 points the app at the
+ * stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -56,21 +57,28 @@ public class AppLauncher {
         show(companyList);
         String account = System.getProperty("account");
         if (account == null) return;
-        Activity tabs = Journey.pick(companyList, account);
-        showTabs(tabs);
-        String pick = System.getProperty("pick");
-        if (pick != null) {
-            Screen.tap(findList(tabs, pick), pick);
-            showTabs(Screen.next(tabs));
+        Activity screen = Journey.pick(companyList, account);
+        showTabs(screen);
+        String open = System.getProperty("open");
+        for (String row : open == null ? new String[0] : open.split(">")) {
+            String text = row.substring(row.indexOf('/') + 1);
+            Screen.tap(screen.findViewById(R.id.pager) != null ? findList(screen, row)
+                    : Screen.find(screen.getWindow().getDecorView(), ListView.class), text);
+            screen = Screen.next(screen);
+            if (screen.findViewById(R.id.pager) != null) showTabs(screen); else show(screen);
         }
     }
 
-    private static ListView findList(Activity tabs, String row) {
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
+    private static ListView findList(Activity tabs, String row) throws Exception {
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(i);
+            pager.setCurrentItem(i);
+            Screen.settle();
             ListView list = (ListView) adapter.getItem(i).getView().findViewById(android.R.id.list);
-            if (Screen.text(list).contains(row)) return list;
+            if (row.contains("/") ? row.startsWith(adapter.getPageTitle(i) + "/") : Screen.text(list).contains(row)) {
+                return list;
+            }
         }
         throw new AssertionError("no tab lists " + row);
     }
