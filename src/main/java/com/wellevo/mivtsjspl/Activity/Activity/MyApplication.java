@@ -2,6 +2,8 @@ package com.wellevo.mivtsjspl.Activity.Activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.wellevo.mivtsjspl.Activity.Utils.ConnectionDetector;
 
@@ -13,6 +15,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        registerReceiver(new ConnectionDetector(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static synchronized MyApplication getInstance() {

@@ -1,6 +1,8 @@
 package com.wellevo.mivtsjspl.Activity.Activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import backend.StubBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Register, OTP and account pick against the stub backend, through the app's screens.
@@ -53,6 +56,15 @@ public class RegistrationTest {
     }
 
     @Test
+    public void offlineRegisterSaysNoInternet() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Journey.register("9876543210");
+        assertTrue(Screen.dialogText(), Screen.dialogText().contains("No Internet!!!"));
+    }
+
+    @Test
     public void rightOtpStoresTheAccountsAndListsThem() throws Exception {
         LoginActivity login = Journey.register("9876543210");
         Journey.confirm(backend.otpFor("9876543210"));
@@ -68,7 +80,7 @@ public class RegistrationTest {
         LoginActivity login = Journey.register("9876543210");
         Journey.confirm("000000".equals(backend.otpFor("9876543210")) ? "111111" : "000000");
         assertTrue(Screen.dialogText(), Screen.dialogText().contains("Invalid OTP"));
-        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
