@@ -10,15 +10,12 @@ import com.wellevo.mivtsjspl.Activity.Sqlite.CompanyListGeter;
 import com.wellevo.mivtsjspl.Activity.Sqlite.DatabaseHandler;
 import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.Screen;
+import com.wellevo.mivtsjspl.WithBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Register, OTP and account pick against the stub backend, through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-    static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Journey.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class RegistrationTest extends WithBackend {
     @Test
     public void registeredNumberGetsTheOtpDialog() throws Exception {
         Journey.register("9876543210");

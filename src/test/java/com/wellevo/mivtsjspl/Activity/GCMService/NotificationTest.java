@@ -15,9 +15,8 @@ import com.wellevo.mivtsjspl.Activity.Sqlite.DatabaseHandler;
 import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
+import com.wellevo.mivtsjspl.WithBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-import backend.StubBackend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,19 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Push messages through the messaging service, the Notification screen and its options.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
-    static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Journey.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class NotificationTest extends WithBackend {
     private static void deliver(String key, String value) {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MyFirebaseMessagingService.class,

@@ -9,9 +9,8 @@ import com.wellevo.mivtsjspl.Activity.GCMService.Notification;
 import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
+import com.wellevo.mivtsjspl.WithBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,27 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import backend.StubBackend;
-
 import static org.junit.Assert.assertEquals;
 
 /**
  * The nearby-places call: read the reply, clear the map, mark the own location and each place.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GooglePlacesReadTaskTest {
-    static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Journey.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class GooglePlacesReadTaskTest extends WithBackend {
     private static List<Marker> markPlaces(String url) throws Exception {
         Activity activity = Robolectric.setupActivity(Notification.class);
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
