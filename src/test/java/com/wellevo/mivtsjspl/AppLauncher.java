@@ -70,12 +70,9 @@ public class AppLauncher {
     }
 
     private static ListView findList(Activity tabs, String row) throws Exception {
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            pager.setCurrentItem(i);
-            Screen.settle();
-            ListView list = (ListView) adapter.getItem(i).getView().findViewById(android.R.id.list);
+            ListView list = Screen.tab(tabs, i).getListView();
             if (row.contains("/") ? row.startsWith(adapter.getPageTitle(i) + "/") : Screen.text(list).contains(row)) {
                 return list;
             }
@@ -84,13 +81,10 @@ public class AppLauncher {
     }
 
     private static void showTabs(Activity tabs) throws Exception {
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
         System.out.println("==== " + tabs.getClass().getSimpleName() + ": " + tabs.getTitle());
         for (int i = 0; i < adapter.getCount(); i++) {
-            pager.setCurrentItem(i);
-            Screen.settle();
-            Fragment tab = adapter.getItem(i);
+            Fragment tab = Screen.tab(tabs, i);
             System.out.println("---- tab " + adapter.getPageTitle(i) + "\n" + Screen.text(tab.getView()) + Screen.dialogText());
         }
         System.out.println(Screen.text(tabs.findViewById(R.id.count)) + Screen.text(tabs.findViewById(R.id.synctime)));

@@ -7,10 +7,15 @@ import android.widget.ListView;
 import com.wellevo.mivtsjspl.Activity.Activity.LoginActivity;
 import com.wellevo.mivtsjspl.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.StubBackend;
 
@@ -28,11 +33,31 @@ public final class Journey {
 
     /** Starts the stub backend on a free port and points the app at it. */
     public static StubBackend backend() throws Exception {
+        return pointAt(start(new File(System.getProperty("stub.data"))));
+    }
+
+    /** Starts a stub backend over the data file on a free port. */
+    public static StubBackend start(File data) throws Exception {
         StubBackend backend = new StubBackend(0, new File(System.getProperty("stub.keystore")),
-                System.getProperty("stub.storepass").toCharArray(), new File(System.getProperty("stub.data")));
+                System.getProperty("stub.storepass").toCharArray(), data);
         backend.start();
+        return backend;
+    }
+
+    /** Points the app's login requests at the backend; later ones go to the url its OTP reply names. */
+    public static StubBackend pointAt(StubBackend backend) {
         System.setProperty("mivts.api.host", "localhost:" + backend.port());
         return backend;
+    }
+
+    /** A copy of the stub data without its vehicles. */
+    public static File noVehicles() throws Exception {
+        File data = new File(System.getProperty("stub.data"));
+        JSONObject copy = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+        File file = File.createTempFile("no-vehicles", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), copy.put("vehicles", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     /** Opens the login screen, enters the phone number and registers it. */

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -105,6 +111,18 @@ public final class Screen {
             }
         }
         throw new AssertionError("no row shows " + text + " in\n" + text(list));
+    }
+
+    /** Shows the tab screen's page and returns its fragment once its requests have replied. */
+    public static ListFragment tab(Activity tabs, int page) throws Exception {
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        settle();
+        return (ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The activity the given one started last, created and shown. */

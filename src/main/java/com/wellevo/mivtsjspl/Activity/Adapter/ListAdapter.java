@@ -8,12 +8,21 @@ import com.wellevo.mivtsjspl.R;
 import java.util.ArrayList;
 
 /**
- * One row per text in R.id.vehicle. clear() empties the caller's list and getFilter() narrows
- * the rows to the search text, as an ArrayAdapter does.
+ * One row per text in R.id.vehicle; getFilter() narrows the rows to the search text. clear()
+ * empties the caller's list too, also after a search, since the fragments add the next reply's
+ * rows to that list.
  */
 public class ListAdapter extends ArrayAdapter<String> {
+    private final ArrayList<String> items;
 
     public ListAdapter(Context context, ArrayList<String> items) {
         super(context, R.layout.list_row, R.id.vehicle, items);
+        this.items = items;
+    }
+
+    @Override
+    public void clear() {
+        items.clear();
+        super.clear();
     }
 }

@@ -13,8 +13,6 @@ import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,10 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import backend.StubBackend;
 
@@ -46,16 +41,7 @@ public class TransporterScreenErrorsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        File data = new File(System.getProperty("stub.data"));
-        JSONObject noVehicles = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
-        noVehicles.put("vehicles", new JSONArray());
-        File copy = File.createTempFile("no-vehicles", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), noVehicles.toString().getBytes(StandardCharsets.UTF_8));
-        backend = new StubBackend(0, new File(System.getProperty("stub.keystore")),
-                System.getProperty("stub.storepass").toCharArray(), copy);
-        backend.start();
-        System.setProperty("mivts.api.host", "localhost:" + backend.port());
+        backend = Journey.pointAt(Journey.start(Journey.noVehicles()));
     }
 
     @AfterClass

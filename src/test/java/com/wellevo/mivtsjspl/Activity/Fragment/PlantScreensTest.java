@@ -2,12 +2,8 @@ package com.wellevo.mivtsjspl.Activity.Fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,16 +18,12 @@ import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
 import com.wellevo.mivtsjspl.WithBackend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +47,7 @@ public class PlantScreensTest extends WithBackend {
     @Test
     public void transportersAreListedRefreshedSearchedAndOpened() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        ListFragment list = tab(plant, 0);
+        ListFragment list = Screen.tab(plant, 0);
         assertEquals(TRANSPORTERS, Screen.text(list.getListView()));
         assertEquals(946, backend.lastRequest("ref_GetCRUDData").getInt("ref_CRUDId"));
         // A refresh fetches again, and the table then holds only the reply's rows.
@@ -67,14 +59,14 @@ public class PlantScreensTest extends WithBackend {
         search(list, "kav", "Kaveri Freight Movers\n");
         Screen.tap(list.getListView(), "Kaveri Freight Movers");
         Activity trans = opened(plant, "trans_name", "Kaveri Freight Movers");
-        assertEquals("In Transit\n2\nAt Plant\n1\nUnloading\n1\n", Screen.text(tab(trans, 0).getListView()));
-        assertEquals(Arrays.asList("MH12JK7890", "MH12LM2468", "MH14NP1357", "MH12QR8024"), vehicles(tab(trans, 1)));
+        assertEquals("In Transit\n2\nAt Plant\n1\nUnloading\n1\n", Screen.text(Screen.tab(trans, 0).getListView()));
+        assertEquals(Arrays.asList("MH12JK7890", "MH12LM2468", "MH14NP1357", "MH12QR8024"), vehicles(Screen.tab(trans, 1)));
     }
 
     @Test
     public void dashboardListsEachStatusAndItsTotalAndOpensItsVehicles() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        ListFragment dashboard = tab(plant, 1);
+        ListFragment dashboard = Screen.tab(plant, 1);
         assertEquals(PLANT_STATUSES, Screen.text(dashboard.getListView()));
         assertEquals("Vehicles : 9\n", Screen.text(plant.findViewById(R.id.count)));
         Screen.tap(dashboard.getListView(), "At Plant");
@@ -87,7 +79,7 @@ public class PlantScreensTest extends WithBackend {
     @Test
     public void loadLocationsAreListedRefreshedSearchedAndOpened() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        ListFragment list = tab(plant, 2);
+        ListFragment list = Screen.tab(plant, 2);
         assertEquals(LOCATIONS, Screen.text(list.getListView()));
         assertEquals(947, backend.lastRequest("ref_GetCRUDData").getInt("ref_CRUDId"));
         // A refresh fetches again, and the table then holds only the reply's rows.
@@ -99,19 +91,19 @@ public class PlantScreensTest extends WithBackend {
         search(list, "nor", "North Silo\n");
         Screen.tap(list.getListView(), "North Silo");
         Activity location = opened(plant, "loc_name", "North Silo");
-        assertEquals("Unloading\n1\nIdle\n1\nIn Transit\n1\n", Screen.text(tab(location, 0).getListView()));
-        assertEquals(Arrays.asList("MH14EF9012", "MH14GH3456", "MH12LM2468"), vehicles(tab(location, 1)));
+        assertEquals("Unloading\n1\nIdle\n1\nIn Transit\n1\n", Screen.text(Screen.tab(location, 0).getListView()));
+        assertEquals(Arrays.asList("MH14EF9012", "MH14GH3456", "MH12LM2468"), vehicles(Screen.tab(location, 1)));
     }
 
     /** Both lists are fetched while their table is empty and served from it once it has rows. */
     @Test
     public void cachedListsAreShownWithoutARequest() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        tab(plant, 2);
+        Screen.tab(plant, 2);
         JSONObject fetch = backend.lastRequest("ref_GetCRUDData");
         plant = Robolectric.setupActivity(TabActivityJSPL.class);
-        assertEquals(TRANSPORTERS, Screen.text(tab(plant, 0).getListView()));
-        assertEquals(LOCATIONS, Screen.text(tab(plant, 2).getListView()));
+        assertEquals(TRANSPORTERS, Screen.text(Screen.tab(plant, 0).getListView()));
+        assertEquals(LOCATIONS, Screen.text(Screen.tab(plant, 2).getListView()));
         assertSame(fetch, backend.lastRequest("ref_GetCRUDData"));
     }
 
@@ -119,25 +111,25 @@ public class PlantScreensTest extends WithBackend {
     @Test
     public void theTotalIsTheSumOfTheStatusCountsOfTheLatestLoad() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        tab(plant, 1);
-        tab(plant, 0);
-        ListFragment dashboard = tab(plant, 1);
+        Screen.tab(plant, 1);
+        Screen.tab(plant, 0);
+        ListFragment dashboard = Screen.tab(plant, 1);
         assertEquals(PLANT_STATUSES, Screen.text(dashboard.getListView()));
-        assertEquals("9", prefs().getString("cb", ""));
+        assertEquals("9", Screen.prefs().getString("cb", ""));
         assertEquals("Vehicles : 9\n", Screen.text(plant.findViewById(R.id.count)));
     }
 
     @Test
     public void offlineEveryTabSaysNoInternet() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        ListFragment transporters = tab(plant, 0);
+        ListFragment transporters = Screen.tab(plant, 0);
         ConnectivityManager connectivity = (ConnectivityManager) plant.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ((TransportFragment) transporters).onRefresh();
         assertAlert("No Internet!!!");
-        tab(plant, 1);
+        Screen.tab(plant, 1);
         assertAlert("No Internet!!!");
-        tab(plant, 2);
+        Screen.tab(plant, 2);
         assertAlert("No Internet!!!");
     }
 
@@ -145,32 +137,19 @@ public class PlantScreensTest extends WithBackend {
     @Test
     public void emptyOrFailedRepliesAreReported() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
-        ListFragment transporters = tab(plant, 0);
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(System.getProperty("stub.data")).toPath()), "UTF-8"));
-        File empty = File.createTempFile("no-vehicles", ".json");
-        empty.deleteOnExit();
-        Files.write(empty.toPath(), data.put("vehicles", new JSONArray()).toString().getBytes("UTF-8"));
-        StubBackend noVehicles = new StubBackend(0, new File(System.getProperty("stub.keystore")),
-                System.getProperty("stub.storepass").toCharArray(), empty);
-        noVehicles.start();
-        prefs().edit().putString("url", "localhost:" + noVehicles.port()).commit();
-        tab(plant, 1);
+        ListFragment transporters = Screen.tab(plant, 0);
+        StubBackend noVehicles = Journey.start(Journey.noVehicles());
+        Screen.prefs().edit().putString("url", "localhost:" + noVehicles.port()).commit();
+        Screen.tab(plant, 1);
         assertAlert("No Data Found!!!");
         noVehicles.stop();
-        tab(plant, 2);
+        Screen.tab(plant, 2);
         assertAlert("Something Wrong!!!");
-        tab(plant, 1);
+        Screen.tab(plant, 1);
         assertAlert("Something Wrong!!!");
         ((TransportFragment) transporters).onRefresh();
         Screen.waitFor(() -> Screen.dialogText().contains("Something Wrong!!!"));
         assertEquals(TRANSPORTERS, Screen.text(transporters.getListView()));
-    }
-
-    private static ListFragment tab(Activity tabs, int index) throws Exception {
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        pager.setCurrentItem(index);
-        Screen.settle();
-        return (ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     private static void search(ListFragment list, String text, String rows) throws Exception {
@@ -202,7 +181,4 @@ public class PlantScreensTest extends WithBackend {
         Screen.dialog().dismiss();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 }

@@ -2,13 +2,9 @@ package com.wellevo.mivtsjspl.Activity.Fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +18,9 @@ import com.wellevo.mivtsjspl.Activity.Activity.TabActivity;
 import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
+import com.wellevo.mivtsjspl.WithBackend;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
-
-import backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,29 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MH14ST6420 Idle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransporterScreensTest {
-    static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Journey.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    static ListFragment tab(Activity tabs, int page) throws Exception {
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        pager.setCurrentItem(page);
-        Screen.settle();
-        return (ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
+public class TransporterScreensTest extends WithBackend {
 
     static String shown(Activity tabs) {
         return Screen.text(tabs.findViewById(R.id.count)) + Screen.text(tabs.findViewById(R.id.synctime));
@@ -83,7 +54,7 @@ public class TransporterScreensTest {
         String[] methods = {"ref_RestCurrentStatus", "ref_TripStatusSummarReport"};
         JSONObject[] before = {backend.lastRequest(methods[0]), backend.lastRequest(methods[1])};
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        String rows = Screen.text(tab(tabs, 0).getListView());
+        String rows = Screen.text(Screen.tab(tabs, 0).getListView());
         for (String row : new String[]{"In Transit\n1", "At Plant\n1", "Unloading\n1", "Idle\n2"}) {
             assertTrue(rows, rows.contains(row));
         }
@@ -93,14 +64,14 @@ public class TransporterScreensTest {
             assertEquals("T01", sent.getString("ref_transId"));
             assertFalse(sent.has("ref_loadingLocation"));
         }
-        assertEquals("5", prefs().getString("count", ""));
-        assertEquals("Vehicles : 5\nLast sync : " + prefs().getString("synctime", "?") + "\n", shown(tabs));
+        assertEquals("5", Screen.prefs().getString("count", ""));
+        assertEquals("Vehicles : 5\nLast sync : " + Screen.prefs().getString("synctime", "?") + "\n", shown(tabs));
     }
 
     @Test
     public void pullToRefreshLoadsAgainWithoutAddingUp() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        DashboardFragment dashboard = (DashboardFragment) tab(tabs, 0);
+        DashboardFragment dashboard = (DashboardFragment) Screen.tab(tabs, 0);
         final JSONObject before = backend.lastRequest("ref_TripStatusSummarReport");
         dashboard.onRefresh();
         Screen.waitFor(() -> backend.lastRequest("ref_TripStatusSummarReport") != before);
@@ -117,14 +88,14 @@ public class TransporterScreensTest {
         JSONObject sent = backend.lastRequest("ref_TripStatusSummarReport");
         assertEquals("Sharma Roadlines", sent.opt("ref_transId"));
         assertEquals("", sent.opt("ref_loadingLocation"));
-        assertEquals("5", prefs().getString("count", ""));
+        assertEquals("5", Screen.prefs().getString("count", ""));
 
         open(new Intent().putExtra("loc_name", "North Silo"));
         for (String method : new String[]{"ref_RestCurrentStatus", "ref_TripStatusSummarReport"}) {
             assertEquals("", backend.lastRequest(method).opt("ref_transId"));
             assertEquals("North Silo", backend.lastRequest(method).opt("ref_loadingLocation"));
         }
-        assertEquals("3", prefs().getString("count", ""));
+        assertEquals("3", Screen.prefs().getString("count", ""));
     }
 
     static Activity open(Intent extras) throws Exception {
@@ -137,7 +108,7 @@ public class TransporterScreensTest {
     @Test
     public void tappingAStatusListsItsVehiclesAndOneOpensItsReport() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        Screen.tap(tab(tabs, 0).getListView(), "Idle");
+        Screen.tap(Screen.tab(tabs, 0).getListView(), "Idle");
         Activity status = Screen.next(tabs);
         assertEquals(VehicleStatus.class, status.getClass());
         ListView vehicles = Screen.find(status.getWindow().getDecorView(), ListView.class);
@@ -153,27 +124,31 @@ public class TransporterScreensTest {
     @Test
     public void currentListsTheVehiclesAndTheSearchNarrowsThemAndTheCount() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        prefs().edit().putString("count", "0").putString("synctime", "-").commit();
+        Screen.prefs().edit().putString("count", "0").putString("synctime", "-").commit();
         ((TextView) tabs.findViewById(R.id.count)).setText("");
         ((TextView) tabs.findViewById(R.id.synctime)).setText("");
-        final ListFragment current = tab(tabs, 1);
+        final ListFragment current = Screen.tab(tabs, 1);
         assertEquals(5, current.getListAdapter().getCount());
         assertTrue(((String) current.getListAdapter().getItem(4)).startsWith("MH14ST6420$[\"MH14ST6420\","));
-        assertEquals("5", prefs().getString("count", ""));
-        assertFalse(prefs().getString("synctime", "-").equals("-"));
-        assertEquals("Vehicles : 5\nLast sync : " + prefs().getString("synctime", "?") + "\n", shown(tabs));
+        assertEquals("5", Screen.prefs().getString("count", ""));
+        assertFalse(Screen.prefs().getString("synctime", "-").equals("-"));
+        assertEquals("Vehicles : 5\nLast sync : " + Screen.prefs().getString("synctime", "?") + "\n", shown(tabs));
 
         ((EditText) current.getView().findViewById(R.id.vehsearch)).setText("MH14");
         Screen.waitFor(() -> current.getListAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("3", prefs().getString("count", ""));
+        assertEquals("3", Screen.prefs().getString("count", ""));
         assertTrue(shown(tabs), shown(tabs).startsWith("Vehicles : 3\n"));
+        // The next load after a search lists each vehicle once.
+        Screen.tab(tabs, 2);
+        Screen.tab(tabs, 1);
+        assertEquals(5, current.getListAdapter().getCount());
     }
 
     @Test
     public void tappingACurrentVehicleOpensItsReport() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        Screen.tap(tab(tabs, 1).getListView(), "MH12AB1234");
+        Screen.tap(Screen.tab(tabs, 1).getListView(), "MH12AB1234");
         Activity report = Screen.next(tabs);
         assertEquals(CurrentReport.class, report.getClass());
         assertEquals("MH12AB1234", report.getIntent().getStringExtra("vehicle"));
@@ -183,7 +158,7 @@ public class TransporterScreensTest {
     @Test
     public void summaryIsFetchedSearchedAndAVehicleOpensItsRows() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        final ListFragment summary = tab(tabs, 2);
+        final ListFragment summary = Screen.tab(tabs, 2);
         assertEquals(5, summary.getListAdapter().getCount());
         ((EditText) summary.getView().findViewById(R.id.vehsearch)).setText("MH12");
         Screen.waitFor(() -> summary.getListAdapter().getCount() == 2);
@@ -198,11 +173,11 @@ public class TransporterScreensTest {
     public void summaryComesFromTheCacheWhenItHasRowsElseFromTheBackend() throws Exception {
         Journey.signIn(backend, "9876543210", "ravi.trans");
         JSONObject before = backend.lastRequest("ref_MobileSummaryReport");
-        tab(open(new Intent()), 2);
+        Screen.tab(open(new Intent()), 2);
         JSONObject fetched = backend.lastRequest("ref_MobileSummaryReport");
         assertNotSame(before, fetched);
 
-        ListFragment cached = tab(open(new Intent()), 2);
+        ListFragment cached = Screen.tab(open(new Intent()), 2);
         assertSame(fetched, backend.lastRequest("ref_MobileSummaryReport"));
         assertEquals(5, cached.getListAdapter().getCount());
         assertEquals("MH12AB1234", cached.getListAdapter().getItem(0));

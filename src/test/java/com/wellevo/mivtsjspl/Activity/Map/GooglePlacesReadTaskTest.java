@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.wellevo.mivtsjspl.Activity.GCMService.Notification;
-import com.wellevo.mivtsjspl.Journey;
 import com.wellevo.mivtsjspl.R;
 import com.wellevo.mivtsjspl.Screen;
 import com.wellevo.mivtsjspl.WithBackend;
