@@ -52,7 +52,7 @@ public final class Screen {
     }
 
     public static String text(Activity activity) {
-        return activity.getTitle() + "\n" + text(activity.getWindow().getDecorView());
+        return text(activity.getWindow().getDecorView());
     }
 
     public static Dialog dialog() {
