@@ -63,7 +63,7 @@ public class AppLauncher {
         for (String row : open == null ? new String[0] : open.split(">")) {
             String text = row.substring(row.indexOf('/') + 1);
             Screen.tap(screen.findViewById(R.id.pager) != null ? findList(screen, row)
-                    : Screen.find(screen.getWindow().getDecorView(), ListView.class), text);
+                    : Screen.list(screen), text);
             screen = Screen.next(screen);
             if (screen.findViewById(R.id.pager) != null) showTabs(screen); else show(screen);
         }

@@ -2,7 +2,6 @@ package com.wellevo.mivtsjspl;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.wellevo.mivtsjspl.Activity.Activity.LoginActivity;
 import com.wellevo.mivtsjspl.R;
@@ -79,7 +78,7 @@ public final class Journey {
 
     /** Picks the account on the account list and opens the tab screen it leads to. */
     public static Activity pick(Activity companyList, String account) throws Exception {
-        Screen.tap(Screen.find(companyList.getWindow().getDecorView(), ListView.class), account);
+        Screen.tap(Screen.list(companyList), account);
         Screen.settle();
         Activity tabs = Screen.next(companyList);
         Screen.settle();

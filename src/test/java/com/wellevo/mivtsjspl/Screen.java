@@ -3,8 +3,10 @@ package com.wellevo.mivtsjspl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -119,6 +121,18 @@ public final class Screen {
         pager.setCurrentItem(page);
         settle();
         return (ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    /** The screen's list, when the activity shows one list. */
+    public static ListView list(Activity activity) {
+        return find(activity.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** Takes the device off the network. */
+    public static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     public static SharedPreferences prefs() {

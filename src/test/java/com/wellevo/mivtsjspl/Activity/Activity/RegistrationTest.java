@@ -1,10 +1,7 @@
 package com.wellevo.mivtsjspl.Activity.Activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import com.wellevo.mivtsjspl.Activity.Sqlite.CompanyListGeter;
 import com.wellevo.mivtsjspl.Activity.Sqlite.DatabaseHandler;
@@ -42,9 +39,7 @@ public class RegistrationTest extends WithBackend {
 
     @Test
     public void offlineRegisterSaysNoInternet() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.offline();
         Journey.register("9876543210");
         assertTrue(Screen.dialogText(), Screen.dialogText().contains("No Internet!!!"));
     }
@@ -56,7 +51,7 @@ public class RegistrationTest extends WithBackend {
         assertEquals(2, new DatabaseHandler(login).getProfilesCount());
         Activity companyList = Screen.next(login);
         assertEquals(CompanyList.class, companyList.getClass());
-        String accounts = Screen.text(Screen.find(companyList.getWindow().getDecorView(), ListView.class));
+        String accounts = Screen.text(Screen.list(companyList));
         assertTrue(accounts, accounts.contains("ravi.trans") && accounts.contains("ravi.plant"));
     }
 

@@ -1,9 +1,7 @@
 package com.wellevo.mivtsjspl.Activity.Activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 
 import backend.StubBackend;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transporter user's screens when offline, when the backend has no vehicles to send and when
@@ -74,9 +70,7 @@ public class TransporterScreenErrorsTest {
     @Test
     public void offlineEachScreenSaysNoInternet() throws Exception {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.offline();
         tabsSay(tabs, "No Internet!!!");
         says("No Internet!!!", TransporterScreenErrorsTest::openReport);
     }

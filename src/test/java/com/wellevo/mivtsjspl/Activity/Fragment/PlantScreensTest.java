@@ -1,12 +1,9 @@
 package com.wellevo.mivtsjspl.Activity.Fragment;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.wellevo.mivtsjspl.Activity.Activity.TabActivity;
 import com.wellevo.mivtsjspl.Activity.Activity.TabActivityJSPL;
@@ -33,7 +30,6 @@ import backend.StubBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The plant user's tabs against the stub backend: transporters, the plant dashboard and load
@@ -73,7 +69,7 @@ public class PlantScreensTest extends WithBackend {
         Activity status = Screen.next(plant);
         assertEquals(VehicleStatus.class, status.getClass());
         assertEquals("At Plant", status.getTitle());
-        assertEquals("MH12CD5678\nMH14NP1357\n", Screen.text(Screen.find(status.getWindow().getDecorView(), ListView.class)));
+        assertEquals("MH12CD5678\nMH14NP1357\n", Screen.text(Screen.list(status)));
     }
 
     @Test
@@ -123,8 +119,7 @@ public class PlantScreensTest extends WithBackend {
     public void offlineEveryTabSaysNoInternet() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
         ListFragment transporters = Screen.tab(plant, 0);
-        ConnectivityManager connectivity = (ConnectivityManager) plant.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.offline();
         ((TransportFragment) transporters).onRefresh();
         assertAlert("No Internet!!!");
         Screen.tab(plant, 1);

@@ -111,7 +111,7 @@ public class TransporterScreensTest extends WithBackend {
         Screen.tap(Screen.tab(tabs, 0).getListView(), "Idle");
         Activity status = Screen.next(tabs);
         assertEquals(VehicleStatus.class, status.getClass());
-        ListView vehicles = Screen.find(status.getWindow().getDecorView(), ListView.class);
+        ListView vehicles = Screen.list(status);
         assertEquals("Idle", status.getTitle());
         assertEquals("MH14GH3456\nMH14ST6420\n", Screen.text(vehicles));
         Screen.tap(vehicles, "MH14ST6420");
