@@ -20,13 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start: Robolectric hosts it, and this walks it as a user would, printing each screen.
  * Run as `mvn test -Dtest=AppLauncher` with, each optional and needing the ones before it:
  * -Dphone (register it), -Dotp (the OTP the stub backend printed), -Daccount (pick it), -Dopen (rows
  * to tap from there, one screen after another, split by ">"; on a tab screen "Tab/row" names the tab). -Dmessages="a|b" delivers push
  * messages and shows the Notification screen. -Dmivts.api.host=localhost:8443 points the app at the
- * stub backend.
+ * stub backend. A step that opens no next screen ends the walk, printing the screen it stayed on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -53,20 +55,32 @@ public class AppLauncher {
         String otp = System.getProperty("otp");
         if (otp == null) return;
         Journey.confirm(otp);
-        Activity companyList = Screen.next(login);
+        Activity companyList = next(login);
+        if (companyList == null) return;
         show(companyList);
         String account = System.getProperty("account");
         if (account == null) return;
-        Activity screen = Journey.pick(companyList, account);
+        Screen.tap(Screen.list(companyList), account);
+        Activity screen = next(companyList);
+        if (screen == null) return;
         showTabs(screen);
         String open = System.getProperty("open");
         for (String row : open == null ? new String[0] : open.split(">")) {
             String text = row.substring(row.indexOf('/') + 1);
             Screen.tap(screen.findViewById(R.id.pager) != null ? findList(screen, row)
                     : Screen.list(screen), text);
-            screen = Screen.next(screen);
+            screen = next(screen);
+            if (screen == null) return;
             if (screen.findViewById(R.id.pager) != null) showTabs(screen); else show(screen);
         }
+    }
+
+    /** The screen the step opened; null when it opened none, after printing the one it stayed on with its alert. */
+    private static Activity next(Activity from) throws Exception {
+        Screen.settle();
+        if (shadowOf(from).peekNextStartedActivity() != null) return Screen.next(from);
+        show(from);
+        return null;
     }
 
     private static ListView findList(Activity tabs, String row) throws Exception {

@@ -34,6 +34,7 @@ public final class Screen {
     private Screen() {
     }
 
+    /** The texts and fields in the view's tree; a list gives every row, also those scrolled out of sight. */
     public static String text(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -47,7 +48,10 @@ public final class Screen {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
@@ -104,11 +108,13 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the first row of the list that shows the text. */
+    /** Scrolls to the first row of the list that shows the text and taps it. */
     public static void tap(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, 0);
                 return;
             }
         }
