@@ -208,12 +208,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         CompanyListGeter companyListGeter = new CompanyListGeter();
-        companyListGeter.set_companyid(cursor.getString(0));
-        companyListGeter.set_plant(cursor.getString(1));
-        companyListGeter.set_transid(cursor.getString(2));
-        companyListGeter.set_zonee(cursor.getString(3));
-        companyListGeter.set_categoryy(cursor.getString(4));
-        companyListGeter.set_username(cursor.getString(5));
+        try {
+            companyListGeter.set_companyid(cursor.getString(0));
+            companyListGeter.set_plant(cursor.getString(1));
+            companyListGeter.set_transid(cursor.getString(2));
+            companyListGeter.set_zonee(cursor.getString(3));
+            companyListGeter.set_categoryy(cursor.getString(4));
+            companyListGeter.set_username(cursor.getString(5));
+        } finally {
+            cursor.close();
+        }
 
         // return contact
         return companyListGeter;
@@ -245,6 +249,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return contact list
         return contactList;
     }
@@ -274,6 +279,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return notification list
         return notificationList;
     }
@@ -303,6 +309,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return contact list
         return currentListList;
     }
@@ -331,6 +338,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return contact list
         return currentListList;
     }
@@ -356,6 +364,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return summary list
         return summaryList;
     }
@@ -381,6 +390,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return load location list
         return loadList;
     }
@@ -406,6 +416,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return dashboard list
         return dashboardList;
     }
@@ -423,7 +434,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         DashboardGatter dashboardGatter = new DashboardGatter();
-        dashboardGatter.set_array(cursor.getString(0));
+        try {
+            dashboardGatter.set_array(cursor.getString(0));
+        } finally {
+            cursor.close();
+        }
 
         // return dashboard entry
         return dashboardGatter;
@@ -451,6 +466,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return transporter list
         return transporterList;
     }
