@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -127,6 +129,14 @@ public final class Screen {
         pager.setCurrentItem(page);
         settle();
         return (ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    /** Takes the fragment off its screen and back, as a pager does with a page it let go: its view is made again. */
+    public static <T extends Fragment> T remade(T fragment) {
+        FragmentManager fragments = fragment.getFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment;
     }
 
     /** The screen's list, when the activity shows one list. */

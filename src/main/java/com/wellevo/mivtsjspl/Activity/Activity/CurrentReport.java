@@ -64,6 +64,8 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
     ProgressDialog progressDialog;
     JSONArray valuesArray;
     ConnectionDetector connectionDetector;
+    // The map comes asynchronously; a reply that arrives first waits here for it.
+    JSONObject pendingReply;
 
     private boolean checkConnection() {
         return ConnectionDetector.isConnected();
@@ -267,6 +269,14 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
             map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getApplicationContext(), R.raw.map_day));
         else
             map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getApplicationContext(), R.raw.map_night));
+        // A reply that came before the map was ready is shown now.
+        if (pendingReply != null) {
+            try {
+                onNetworkResponse(pendingReply, "ref_RestCurrentStatus");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -277,6 +287,10 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
     @Override
     public void onNetworkResponse(JSONObject objectValue, String method) throws JSONException {
 
+        if (map == null) {
+            pendingReply = objectValue;
+            return;
+        }
         objectValue.toString();
 
         progressDialog.dismiss();

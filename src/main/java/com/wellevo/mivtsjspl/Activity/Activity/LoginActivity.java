@@ -353,6 +353,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkResponse,
             mpopup.dismiss();
             mpopup = null;
         }
+        instance = null;
 
     }
 
@@ -463,6 +464,13 @@ public class LoginActivity extends AppCompatActivity implements NetworkResponse,
 
         // register connection status listener
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers it again.
+        MyApplication.getInstance().setConnectivityListener(null);
     }
 
 

@@ -218,6 +218,8 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (listAdapter == null)
+                            return;
                         int count = listAdapter.getCount();
                         editor.putString("count",String.valueOf(count));
                         editor.commit();
@@ -235,7 +237,8 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
-                listAdapter.getFilter().filter(arg0);
+                if (listAdapter != null)
+                    listAdapter.getFilter().filter(arg0);
             }
 
         });

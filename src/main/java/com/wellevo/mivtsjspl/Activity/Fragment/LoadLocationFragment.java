@@ -109,6 +109,8 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
         // while the table has rows.
         int load_count = databaseHandler.getLoadCount();
         if (load_count > 0) {
+            // The list outlives the view, so a view made again starts it afresh.
+            locations.clear();
             List<SummaryGatter> lodloc = databaseHandler.getAllLoadloc();
             for (SummaryGatter us : lodloc) {
                 String loglocs = us.getLoadlocation();

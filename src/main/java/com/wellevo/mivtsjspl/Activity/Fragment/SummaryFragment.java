@@ -77,6 +77,8 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
         // Each cached row stores the report as a JSON array of arrays, and element 0 of each inner
         // array is the vehicle name shown in the list.
         if (summeryCount > 0) {
+            // The list outlives the view, so a view made again starts it afresh.
+            vehicleList.clear();
             List<SummaryGatter> contacts = dbHandler.getAllSummaryContacts();
             for (SummaryGatter cn : contacts) {
                 String summeryString = cn.get_outpuslistl2();

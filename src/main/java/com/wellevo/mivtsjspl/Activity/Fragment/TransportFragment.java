@@ -87,6 +87,8 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
         int transcount = dbHandler.getTransCount();
 
         if (transcount > 0) {
+            // The list outlives the view, so a view made again starts it afresh.
+            transporterNames.clear();
             List<CompanyListGeter> contacts = dbHandler.getAlltransporter();
             for (CompanyListGeter cn : contacts) {
                 String lot = cn.getTrans();
@@ -116,7 +118,8 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
             public void onTextChanged(CharSequence sequence, int start, int before,
                                       int count) {
                 // Every keystroke re-filters the adapter with the full current text.
-                listAdapter.getFilter().filter(sequence);
+                if (listAdapter != null)
+                    listAdapter.getFilter().filter(sequence);
             }
         });
 

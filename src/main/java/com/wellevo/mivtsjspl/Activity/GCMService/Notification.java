@@ -121,6 +121,8 @@ public class Notification extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume registers it again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
     }
 
     @Override
@@ -209,12 +211,12 @@ public class Notification extends AppCompatActivity {
                 // The fallback here is "00:00", not the field's "00:00:01".
                 String time= preferences.getString("fromtime","00:00");
                 String[] timer1 = time.split(":");
-                int hours = Integer.parseInt(timer1[0]);
-                int minutes = Integer.parseInt(timer1[1]);
 
                 TimePickerDialog mTimePicker;
                 // A saved "-" opens the picker at the current time instead of the stored one.
                 if(!time.equals("-")){
+                    int hours = Integer.parseInt(timer1[0]);
+                    int minutes = Integer.parseInt(timer1[1]);
                     mTimePicker = new TimePickerDialog(Notification.this, R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hh, int mm) {
@@ -246,11 +248,11 @@ public class Notification extends AppCompatActivity {
                 // Same handling as the from field, with "23:59" as the fallback.
                 String time= preferences.getString("totime","23:59");
                 String[] timer1 = time.split(":");
-                int hours = Integer.parseInt(timer1[0]);
-                int minutes = Integer.parseInt(timer1[1]);
 
                 TimePickerDialog mTimePicker;
                 if(!time.equals("-")){
+                    int hours = Integer.parseInt(timer1[0]);
+                    int minutes = Integer.parseInt(timer1[1]);
                     mTimePicker = new TimePickerDialog(Notification.this, R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hh, int mm) {

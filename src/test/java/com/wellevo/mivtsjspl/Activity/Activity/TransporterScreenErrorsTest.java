@@ -2,9 +2,12 @@ package com.wellevo.mivtsjspl.Activity.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.wellevo.mivtsjspl.Activity.Fragment.DashboardFragment;
 import com.wellevo.mivtsjspl.Journey;
@@ -20,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import backend.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transporter user's screens when offline, when the backend has no vehicles to send and when
@@ -73,6 +80,11 @@ public class TransporterScreenErrorsTest {
         Screen.offline();
         tabsSay(tabs, "No Internet!!!");
         says("No Internet!!!", TransporterScreenErrorsTest::openReport);
+        // Typing in the current list's search before any rows came changes nothing.
+        ListFragment current = Screen.tab(tabs, 1);
+        ((EditText) current.getView().findViewById(R.id.vehsearch)).setText("MH12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, current.getListView().getCount());
     }
 
     @Test

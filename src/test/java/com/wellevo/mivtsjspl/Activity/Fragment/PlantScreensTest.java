@@ -91,7 +91,10 @@ public class PlantScreensTest extends WithBackend {
         assertEquals(Arrays.asList("MH14EF9012", "MH14GH3456", "MH12LM2468"), vehicles(Screen.tab(location, 1)));
     }
 
-    /** Both lists are fetched while their table is empty and served from it once it has rows. */
+    /**
+     * Both lists are fetched while their table is empty and served from it once it has rows, once
+     * each also when their view is made again.
+     */
     @Test
     public void cachedListsAreShownWithoutARequest() throws Exception {
         Activity plant = Journey.signIn(backend, "9876543210", "ravi.plant");
@@ -101,6 +104,8 @@ public class PlantScreensTest extends WithBackend {
         assertEquals(TRANSPORTERS, Screen.text(Screen.tab(plant, 0).getListView()));
         assertEquals(LOCATIONS, Screen.text(Screen.tab(plant, 2).getListView()));
         assertSame(fetch, backend.lastRequest("ref_GetCRUDData"));
+        assertEquals(TRANSPORTERS, Screen.text(Screen.remade(Screen.tab(plant, 0)).getListView()));
+        assertEquals(LOCATIONS, Screen.text(Screen.remade(Screen.tab(plant, 2)).getListView()));
     }
 
     /** Each load counts the statuses afresh: showing the tab again neither doubles rows nor total. */
@@ -126,6 +131,11 @@ public class PlantScreensTest extends WithBackend {
         assertAlert("No Internet!!!");
         Screen.tab(plant, 2);
         assertAlert("No Internet!!!");
+        // With no transporters kept, typing in the search before any reply changes nothing.
+        new DatabaseHandler(plant).deleteTransporterAll();
+        ListFragment none = Screen.tab(Robolectric.setupActivity(TabActivityJSPL.class), 0);
+        assertAlert("No Internet!!!");
+        search(none, "kav", "");
     }
 
     /** An empty reply leaves the dashboard without data; a failed one keeps what a list showed. */

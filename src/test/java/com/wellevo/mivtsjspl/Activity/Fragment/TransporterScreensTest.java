@@ -181,6 +181,7 @@ public class TransporterScreensTest extends WithBackend {
         assertSame(fetched, backend.lastRequest("ref_MobileSummaryReport"));
         assertEquals(5, cached.getListAdapter().getCount());
         assertEquals("MH12AB1234", cached.getListAdapter().getItem(0));
+        assertEquals(5, Screen.remade(cached).getListAdapter().getCount());
     }
 
     static Activity report(String vehicle) throws Exception {
