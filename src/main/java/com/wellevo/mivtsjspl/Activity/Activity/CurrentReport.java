@@ -154,7 +154,7 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
                 /* outputlistl ,metadata*/
         for (CompanyListGeter cn : contacts) {
 
-            String Outputlist = cn.get_outpuslistl();
+            String Outputlist = cn.get_outputlist();
             String Metadata = cn.get_metadata();
 
 

@@ -27,7 +27,7 @@ public class SummeryReport extends AppCompatActivity {
         rows.setOrientation(LinearLayout.VERTICAL);
         for (SummaryGatter summary : new DatabaseHandler(this).getAllSummaryContacts()) {
             try {
-                JSONArray outputlist = new JSONArray(summary.get_outpuslistl2());
+                JSONArray outputlist = new JSONArray(summary.get_outputlist2());
                 JSONArray metadata = new JSONArray(summary.get_metadata2());
                 for (int j = 0; j < outputlist.length(); j++) {
                     JSONArray values = outputlist.getJSONArray(j);

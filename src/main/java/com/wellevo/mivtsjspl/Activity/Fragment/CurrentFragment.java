@@ -164,7 +164,7 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
         progressDialog = connectionDetector.showProgressDialog(getActivity(), "Please wait...");
 
         CompanyListGeter companyListGeter = databaseHandler.getContact(userName);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         editor.putString("cid",companyId);
         editor.commit();
         plant = companyListGeter.get_plant();
@@ -391,7 +391,7 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
     @Override
     public void onRefresh() {
         CompanyListGeter companyListGeter = databaseHandler.getContact(userName);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         editor.putString("cid",companyId);
         editor.commit();
         plant = companyListGeter.get_plant();

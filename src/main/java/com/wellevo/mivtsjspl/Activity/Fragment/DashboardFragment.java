@@ -381,7 +381,7 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         // The total is reset only here; parseJson adds to it on every summary reply.
         totalCount = 0;
         CompanyListGeter companyListGeter = databaseHandler.getContact(user);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         preferencesEditor.putString("cid", companyId);
         preferencesEditor.commit();
         plant = companyListGeter.get_plant();
@@ -448,7 +448,7 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
     private void init() {
         progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
         CompanyListGeter companyListGeter = databaseHandler.getContact(user);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         preferencesEditor.putString("cid", companyId);
         preferencesEditor.commit();
         plant = companyListGeter.get_plant();
@@ -478,7 +478,7 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
     private void init_req() {
         progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
         CompanyListGeter companyListGeter = databaseHandler.getContact(user);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         preferencesEditor.putString("cid", companyId);
         preferencesEditor.commit();
         plant = companyListGeter.get_plant();

@@ -190,7 +190,7 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
                 listAdapter.clear();
             // On success the local table is emptied and rebuilt from the reply, so the cache holds
             // only the latest list.
-            databaseHandler.deleteLoadloctionAll();
+            databaseHandler.deleteLoadlocationAll();
             databaseHandler.close();
             JSONArray locations_list = jsonObjectResult.getJSONArray("outputlst");
             for (int i = 0; i < locations_list.length(); i++) {
@@ -213,7 +213,7 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
         // A pull refresh always fetches from the server, even when locations are cached. Only
         // company and plant from this record are sent.
         CompanyListGeter companyListGeter = databaseHandler.getContact(user);
-        companyId = companyListGeter.get_companyide();
+        companyId = companyListGeter.get_companyid();
         preferencesEditor.putString("cid", companyId);
         preferencesEditor.commit();
         plant = companyListGeter.get_plant();
@@ -276,7 +276,7 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
         if (load_count <= 0) {
             progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
             CompanyListGeter companyListGeter = databaseHandler.getContact(user);
-            companyId = companyListGeter.get_companyide();
+            companyId = companyListGeter.get_companyid();
             preferencesEditor.putString("cid", companyId);
             preferencesEditor.commit();
             plant = companyListGeter.get_plant();

@@ -72,7 +72,7 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
         View fragLayout = inflater.inflate(R.layout.fragment_summary, container, false);
         user = ((TabActivity) getActivity()).getuser();
         dbHandler = new DatabaseHandler(getActivity());
-        int summeryCount = dbHandler.getSumamaryCount();
+        int summeryCount = dbHandler.getSummaryCount();
         dbHandler.close();
         // Each cached row stores the report as a JSON array of arrays, and element 0 of each inner
         // array is the vehicle name shown in the list.
@@ -81,7 +81,7 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
             vehicleList.clear();
             List<SummaryGatter> contacts = dbHandler.getAllSummaryContacts();
             for (SummaryGatter cn : contacts) {
-                String summeryString = cn.get_outpuslistl2();
+                String summeryString = cn.get_outputlist2();
                 try {
                     summaryArray = new JSONArray(summeryString);
                 } catch (JSONException e) {
@@ -189,13 +189,13 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
      * from the cache in onCreateView is left as it is.
      */
     private void initializeview() {
-        int summeryCount = dbHandler.getSumamaryCount();
+        int summeryCount = dbHandler.getSummaryCount();
         dbHandler.close();
         if (summeryCount > 0) {
         } else {
             progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
             CompanyListGeter CompanyList = dbHandler.getContact(user);
-            companyId = CompanyList.get_companyide();
+            companyId = CompanyList.get_companyid();
             // The company id is written to preferences under "cid" before the request is sent, so
             // it is saved even when the request fails.
             editor.putString("cid", companyId);
@@ -328,7 +328,7 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
         // Unlike initializeview, a pull to refresh always sends the request, even when cached data
         // exists.
         CompanyListGeter CompanyList = dbHandler.getContact(user);
-        companyId = CompanyList.get_companyide();
+        companyId = CompanyList.get_companyid();
         editor.putString("cid", companyId);
         editor.commit();
         plant = CompanyList.get_plant();

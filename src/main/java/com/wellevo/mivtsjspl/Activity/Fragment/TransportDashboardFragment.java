@@ -94,7 +94,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
         if (isVisibleToUser) {
             progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
             CompanyListGeter con = dbHandler.getContact(loginUser);
-            companyId = con.get_companyide();
+            companyId = con.get_companyid();
             // commit() writes synchronously, so "cid" is stored before the request goes out.
             prefsEditor.putString("cid", companyId);
             prefsEditor.commit();
@@ -237,7 +237,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
     private void init() {
         progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
         CompanyListGeter con = dbHandler.getContact(loginUser);
-        companyId = con.get_companyide();
+        companyId = con.get_companyid();
         prefsEditor.putString("cid", companyId);
         prefsEditor.commit();
 
@@ -511,7 +511,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
     public void onRefresh() {
         totalCount = 0;
         CompanyListGeter con = dbHandler.getContact(loginUser);
-        companyId = con.get_companyide();
+        companyId = con.get_companyid();
         prefsEditor.putString("cid", companyId);
         prefsEditor.commit();
 

@@ -153,7 +153,7 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
     public void onRefresh() {
 
         CompanyListGeter con = dbHandler.getContact(loginUser);
-        companyId = con.get_companyide();
+        companyId = con.get_companyid();
         prefsEditor.putString("cid", companyId);
         prefsEditor.commit();
 
@@ -237,7 +237,7 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
     private void init() {
         progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
         CompanyListGeter con = dbHandler.getContact(loginUser);
-        companyId = con.get_companyide();
+        companyId = con.get_companyid();
         prefsEditor.putString("cid", companyId);
         prefsEditor.commit();
 

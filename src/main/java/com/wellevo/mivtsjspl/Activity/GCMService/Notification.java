@@ -102,7 +102,7 @@ public class Notification extends AppCompatActivity {
         List<NotificationGeter> allNoty = databaseHandler.getAllNotification();
         for (NotificationGeter cn : allNoty) {
             String mes = cn.get_message();
-            lastTime = cn.get__time();
+            lastTime = cn.get_time();
             items.add(mes);
             items1.add(lastTime);
         }

@@ -110,7 +110,7 @@ public class CompanyListGeter {
         return loadingLocation;
     }
 
-    public String get_outpuslistl()
+    public String get_outputlist()
     {
         return outputList;
     }
@@ -130,7 +130,7 @@ public class CompanyListGeter {
         return this.id;
     }
 
-    public String get_companyide()
+    public String get_companyid()
     {
         return  companyId;
     }
@@ -165,7 +165,7 @@ public class CompanyListGeter {
         return userType;
     }
 
-    public String get_useride()
+    public String get_userid()
     {
         return userId;
     }
@@ -219,7 +219,7 @@ public class CompanyListGeter {
         this.transporter = transporter;
     }
 
-    public void set_outpuslistl(String outputList)
+    public void set_outputlist(String outputList)
     {
         this.outputList = outputList;
     }
@@ -249,18 +249,12 @@ public class CompanyListGeter {
         this.transId = transId;
     }
 
-    /**
-     * The name differs in spelling from its getter get_zone; callers must use it as written.
-     */
-    public void set_zonee(String zone)
+    public void set_zone(String zone)
     {
         this.zone = zone;
     }
 
-    /**
-     * The name differs in spelling from its getter get_category; callers must use it as written.
-     */
-    public void set_categoryy(String category)
+    public void set_category(String category)
     {
         this.category = category;
     }
@@ -285,10 +279,7 @@ public class CompanyListGeter {
         this.comName = comName;
     }
 
-    /**
-     * The name differs from its getter get_privilage; callers must use it as written.
-     */
-    public void se_privilage(String privilege)
+    public void set_privilage(String privilege)
     {
         this.privilege = privilege;
     }

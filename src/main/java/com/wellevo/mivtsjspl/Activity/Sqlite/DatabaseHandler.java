@@ -153,7 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_VEHICLE, companyListGeter.get_vehicle());
         values.put(KEY_LOADINGLOCATION, companyListGeter.get_loadinglocation());
         values.put(KEY_TRANSPORTENAME,companyListGeter.get_transporter());
-        values.put(KEY_OUTPUTLIST, companyListGeter.get_outpuslistl());
+        values.put(KEY_OUTPUTLIST, companyListGeter.get_outputlist());
         values.put(KEY_METADATA, companyListGeter.get_metadata());
         // Inserting Row
         db.insert(TABLE_CURRENT, null, values);
@@ -164,7 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_VEHICLE2, summaryGatter.get_vehicle2());
-        values.put(KEY_OUTPUTLIST2, summaryGatter.get_outpuslistl2());
+        values.put(KEY_OUTPUTLIST2, summaryGatter.get_outputlist2());
         values.put(KEY_METADATA2, summaryGatter.get_metadata2());
         // Inserting Row
         db.insert(TABLE_SUMMARY, null, values);
@@ -185,7 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_MESSAGE, notificationGeter.get_message());
-        values.put(KEY_TIME, notificationGeter.get__time());
+        values.put(KEY_TIME, notificationGeter.get_time());
         // Inserting Row
         db.insert(TABLE_NOTIFICATION, null, values);
         db.close(); // Closing database connection
@@ -212,8 +212,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             companyListGeter.set_companyid(cursor.getString(0));
             companyListGeter.set_plant(cursor.getString(1));
             companyListGeter.set_transid(cursor.getString(2));
-            companyListGeter.set_zonee(cursor.getString(3));
-            companyListGeter.set_categoryy(cursor.getString(4));
+            companyListGeter.set_zone(cursor.getString(3));
+            companyListGeter.set_category(cursor.getString(4));
             companyListGeter.set_username(cursor.getString(5));
         } finally {
             cursor.close();
@@ -301,7 +301,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Index 2 (l_loc) is skipped, so the loading location is not copied into the
                 // result. Indexes 3, 4 and 5 are t_name, outputlist and metadata.
                 companyListGeter.set_transporter(cursor.getString(3));
-                companyListGeter.set_outpuslistl(cursor.getString(4));
+                companyListGeter.set_outputlist(cursor.getString(4));
                 companyListGeter.set_metadata(cursor.getString(5));
 
                 // Adding contact to list
@@ -323,7 +323,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Select all vehicles of the given transporter
         String selectQuery = "SELECT  * FROM " + TABLE_CURRENT +" WHERE t_name=?";
 
-        Log.d("fgvhbjn", selectQuery);
+        Log.d("MIVTS", selectQuery);
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(transporterName)});
 
@@ -356,7 +356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SummaryGatter summaryGatter = new SummaryGatter();
                 summaryGatter.setID2(Integer.parseInt(cursor.getString(0)));
                 summaryGatter.set_vehicle2(cursor.getString(1));
-                summaryGatter.set_outpuslistl2(cursor.getString(2));
+                summaryGatter.set_outputlist2(cursor.getString(2));
                 summaryGatter.set_metadata2(cursor.getString(3));
 
                 // Adding summary to list
@@ -383,7 +383,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 SummaryGatter summaryGatter = new SummaryGatter();
-                summaryGatter.setLoadloction(cursor.getString(0));
+                summaryGatter.setLoadlocation(cursor.getString(0));
 
                 // Adding load location to list
                 loadList.add(summaryGatter);
@@ -479,13 +479,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_USERTYPE, companyListGeter.get_usertype());
-        values.put(KEY_USERID, companyListGeter.get_useride());
+        values.put(KEY_USERID, companyListGeter.get_userid());
         values.put(KEY_PLANT, companyListGeter.get_plant());
         values.put(KEY_CATEGORY, companyListGeter.get_category());
         values.put(KEY_USERNAME, companyListGeter.get_username());
         values.put(KEY_TRANSID, companyListGeter.get_transid());
         values.put(KEY_PRIVILAGE, companyListGeter.get_privilage());
-        values.put(KEY_COMPANYID, companyListGeter.get_companyide());
+        values.put(KEY_COMPANYID, companyListGeter.get_companyid());
         values.put(KEY_COMPANYNAME, companyListGeter.get_comname());
         values.put(KEY_ZONENAME, companyListGeter.get_zone());
 
@@ -495,12 +495,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     /**
      * Name-keyed update like updateContact, but with values built by the caller. Their keys must
-     * be companylist column names, and taxname must equal the stored name exactly.
+     * be companylist column names, and name must equal the stored name exactly.
      */
-    public void execSQL(ContentValues values, String taxname) {
+    public void execSQL(ContentValues values, String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.update(TABLE_CONTACTS, values, KEY_NAME + " = ?",
-                new String[]{taxname});
+                new String[]{name});
         db.close(); // Closing database connection
     }
 
@@ -558,7 +558,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("delete from " + TABLE_DASHBOARD);
         db.close();
     }
-    public void deleteLoadloctionAll() {
+    public void deleteLoadlocationAll() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + TABLE_LOADLOCATION);
         db.close();
@@ -620,7 +620,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // return count
         return count;
     }
-    public int getSumamaryCount() {
+    public int getSummaryCount() {
         String countQuery = "SELECT  * FROM " + TABLE_SUMMARY;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);

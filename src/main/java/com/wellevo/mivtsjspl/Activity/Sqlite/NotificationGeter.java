@@ -19,7 +19,7 @@ public class NotificationGeter {
     public int getID4() {
         return this.id;
     }
-    public String get__time() {
+    public String get_time() {
         return this.time;
     }
     public String get_message() {

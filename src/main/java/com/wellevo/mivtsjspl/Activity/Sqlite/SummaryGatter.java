@@ -37,7 +37,7 @@ public class SummaryGatter {
         return this.vehicle2;
     }
 
-    public String get_outpuslistl2() {
+    public String get_outputlist2() {
         return this.outputList2;
     }
 
@@ -55,7 +55,7 @@ public class SummaryGatter {
         this.vehicle2 = vehicle2;
     }
 
-    public void set_outpuslistl2(String outputList2) {
+    public void set_outputlist2(String outputList2) {
         this.outputList2 = outputList2;
     }
 
@@ -63,5 +63,5 @@ public class SummaryGatter {
         this.metadata2 = metadata2;
     }
 
-    public void setLoadloction(String loadLocation){this.loadLocation = loadLocation;}
+    public void setLoadlocation(String loadLocation){this.loadLocation = loadLocation;}
 }

@@ -68,7 +68,7 @@ public class RegistrationTest extends WithBackend {
         Activity tabs = Journey.signIn(backend, "9876543210", "ravi.trans");
         assertEquals(TabActivity.class, tabs.getClass());
         CompanyListGeter profile = new DatabaseHandler(tabs).getContact("ravi.trans");
-        assertEquals("C101", profile.get_companyide());
+        assertEquals("C101", profile.get_companyid());
         assertEquals("T01", profile.get_transid());
         assertEquals("N", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("jindalusertype", ""));
     }
