@@ -50,7 +50,7 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
     ConnectionDetector connectionDetector;
     private WaveSwipeRefreshLayout mWaveSwipeRefreshLayout;
     SeekBar dropHeightSeekBar;
-    String vehicleId,rowJson,outputJson,metadataJson,phoneKey,zone,category,username,companyId,plant,transId,userName,secondValue,thirdValue;
+    String vehicleId,rowJson,outputJson,metadataJson,phoneKey,zone,category,username,companyId,plant,transId,userName,loadingLocation,transporterName;
     DatabaseHandler databaseHandler;
     ProgressDialog progressDialog;
     SharedPreferences preferences;
@@ -230,15 +230,15 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 if (listAdapter != null)
-                    listAdapter.getFilter().filter(arg0);
+                    listAdapter.getFilter().filter(s);
             }
 
         });
@@ -280,7 +280,6 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
 
     @Override
     public void onNetworkResponse(JSONObject jsonObject, String resultType) throws JSONException {
-        jsonObject.toString();
         Log.d("MIVTS", String.valueOf(jsonObject));
         JSONObject jobject = null;
         if(jsonObject != null)
@@ -294,8 +293,8 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
             databaseHandler.deleteCurrentAll();
             databaseHandler.close();
 
-            // Each entry of "outputlst" is an array with at least three elements. Index 0 is the
-            // vehicle id.
+            // Each entry of "outputlst" is an array with at least three elements: the vehicle id,
+            // its loading location and its transporter.
             JSONArray arr = jobject.getJSONArray("outputlst");
             metadataJson = jobject.getJSONArray("metadata").toString();
             outputJson = arr.toString();
@@ -304,16 +303,15 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
             if (arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
                     vehicleId = arr.getJSONArray(i).get(0).toString();
-                    secondValue = arr.getJSONArray(i).get(1).toString();
-                    thirdValue = arr.getJSONArray(i).get(2).toString();
+                    loadingLocation = arr.getJSONArray(i).get(1).toString();
+                    transporterName = arr.getJSONArray(i).get(2).toString();
                     rowJson = arr.getJSONArray(i).toString();
                     vehicleList.add(vehicleId + "$"+ rowJson);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     String currenttime = simpleDateFormat.format(new Date());
-                    long count = System.currentTimeMillis();
                     // Stored as minutes since the epoch. For example, 1,700,000,000,000 ms becomes
                     // 28,333,333 minutes.
-                    long date = TimeUnit.MILLISECONDS.toMinutes(count);
+                    long date = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
                     editor.putLong("date",date);
                     editor.putString("synctime",currenttime);
                     editor.putString("count", String.valueOf(vehicleList.size()));
@@ -325,9 +323,9 @@ public class CurrentFragment extends ListFragment implements NetworkResponse,Wav
                     listAdapter = new ListAdapter(getActivity(), vehicleList);
                     setListAdapter(listAdapter);
                 }
-                // One cached record holds the whole output and metadata, plus the second and third
-                // values of the last row. It is written only when at least one row arrived.
-                databaseHandler.addCurrent(new CompanyListGeter(" ",secondValue, thirdValue, outputJson, metadataJson));
+                // One cached record holds the whole output and metadata, plus the loading location
+                // and transporter of the last row. It is written only when at least one row arrived.
+                databaseHandler.addCurrent(new CompanyListGeter(" ",loadingLocation, transporterName, outputJson, metadataJson));
 
 
                 if (mWaveSwipeRefreshLayout != null) {

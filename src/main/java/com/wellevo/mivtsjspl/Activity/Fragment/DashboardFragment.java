@@ -55,7 +55,7 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
     int totalCount = 0;
     SeekBar dropHeightSeekBar;
     String user;
-    String tripsJson, metadata, tripStatus, tripDetail;
+    String tripsJson, metadata, loadingLocation, transporterName;
 
     /**
      * Asks for the trip status summary. Its reply fills the list through parseJson and updates the
@@ -70,8 +70,8 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         // With no extras at all the value is null, and org.json's put with a null value drops the
         // key from the request.
         if (arguments != null) {
-            String type = arguments.getString("loc_name");
-            if (type != null) {
+            String locName = arguments.getString("loc_name");
+            if (locName != null) {
                 transId = "";
                 loadingLoc = arguments.getString("loc_name");
             } else {
@@ -113,13 +113,13 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
      * Same parameters as RequestNetworkcall, but for the current status request. Its reply is
      * routed through the other branch of onNetworkResponse, which then starts the summary request.
      */
-    private void RequestNetworkcall2() {
+    private void RequestCurrentStatus() {
         JSONObject postData = new JSONObject();
         Bundle arguments = getActivity().getIntent().getExtras();
         String loadingLoc;
         if (arguments != null) {
-            String type = arguments.getString("loc_name");
-            if (type != null) {
+            String locName = arguments.getString("loc_name");
+            if (locName != null) {
                 transId = "";
                 loadingLoc = arguments.getString("loc_name");
             } else {
@@ -184,8 +184,8 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         super.onListItemClick(l, v, position, id);
         // The status name is read back from the row view, not from statusNames, so it is exactly
         // the text the adapter shows.
-        TextView TextView2 = (TextView) v.findViewById(R.id.status);
-        String name = TextView2.getText().toString();
+        TextView statusView = (TextView) v.findViewById(R.id.status);
+        String name = statusView.getText().toString();
         // The user name is looked up again at click time rather than taken from the field set
         // during loading.
         userName = databaseHandler.getContact(user).get_username();
@@ -291,21 +291,21 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
                     dashboardAdapter.clear();
                 databaseHandler.deleteCurrentAll();
                 databaseHandler.close();
-                // Each row is an array; index 1 is read as status and index 2 as detail.
+                // Each row is an array; index 1 is read as loading location and index 2 as
+                // transporter.
                 JSONArray tripsArray = jsonObjectResult.getJSONArray("outputlst");
-                JSONArray jsonArray2 = jsonObjectResult.getJSONArray("metadata");
-                metadata = jsonArray2.toString();
+                metadata = jsonObjectResult.getJSONArray("metadata").toString();
                 tripsJson = tripsArray.toString();
                 if (tripsArray.length() > 0) {
                     // After the loop the two fields hold the last row's values. A single record is
                     // stored, with the full row array kept in tripsJson and metadata alongside.
                     for (int i = 0; i < tripsArray.length(); i++) {
-                        JSONArray jsonArray1 = tripsArray.getJSONArray(i);
-                        tripStatus = jsonArray1.get(1).toString();
-                        tripDetail = jsonArray1.get(2).toString();
+                        JSONArray row = tripsArray.getJSONArray(i);
+                        loadingLocation = row.get(1).toString();
+                        transporterName = row.get(2).toString();
 
                     }
-                    databaseHandler.addCurrent(new CompanyListGeter(" ", tripStatus, tripDetail, tripsJson, metadata));
+                    databaseHandler.addCurrent(new CompanyListGeter(" ", loadingLocation, transporterName, tripsJson, metadata));
 
                     if (mWaveSwipeRefreshLayout != null) {
                         new Handler().postDelayed(new Runnable() {
@@ -390,12 +390,10 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         if (preferences.getString("jindalusertype", "N").contains("Y")) {
             Bundle arguments = getActivity().getIntent().getExtras();
             if (arguments != null) {
-                String type1 = arguments.getString("trans_name");
-                transId = type1;
+                transId = arguments.getString("trans_name");
             }
         } else {
-            String trid = databaseHandler.getContact(user).get_transid();
-            transId = trid;
+            transId = databaseHandler.getContact(user).get_transid();
         }
         zoneName = companyListGeter.get_zone();
         vehicleCategory = companyListGeter.get_category();
@@ -404,14 +402,13 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
 
         // A pull refresh starts the same chain as the first load. It does not open a new progress
         // dialog.
-        RequestNetworkcall2();
+        RequestCurrentStatus();
 
     }
 
 
     private boolean checkConnection() {
-        boolean isConnected = ConnectionDetector.isConnected();
-        return isConnected;
+        return ConnectionDetector.isConnected();
     }
 
     private void initView() {
@@ -455,18 +452,16 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         if (preferences.getString("jindalusertype", "N").contains("Y")) {
             Bundle arguments = getActivity().getIntent().getExtras();
             if (arguments != null) {
-                String type1 = arguments.getString("trans_name");
-                transId = type1;
+                transId = arguments.getString("trans_name");
             }
         } else {
-            String trid = databaseHandler.getContact(user).get_transid();
-            transId = trid;
+            transId = databaseHandler.getContact(user).get_transid();
         }
         zoneName = companyListGeter.get_zone();
         vehicleCategory = companyListGeter.get_category();
         userName = companyListGeter.get_username();
         databaseHandler.close();
-        RequestNetworkcall2();
+        RequestCurrentStatus();
 
     }
 
@@ -485,12 +480,10 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
         if (preferences.getString("jindalusertype", "N").contains("Y")) {
             Bundle arguments = getActivity().getIntent().getExtras();
             if (arguments != null) {
-                String type1 = arguments.getString("trans_name");
-                transId = type1;
+                transId = arguments.getString("trans_name");
             }
         } else {
-            String trid = databaseHandler.getContact(user).get_transid();
-            transId = trid;
+            transId = databaseHandler.getContact(user).get_transid();
         }
         zoneName = companyListGeter.get_zone();
         vehicleCategory = companyListGeter.get_category();
@@ -511,16 +504,13 @@ public class DashboardFragment extends ListFragment implements NetworkResponse, 
             JSONArray data = null;
             Iterator<String> keys = objResult.keys();
             while (keys.hasNext()) {
-                String keyValue = (String) keys.next();
+                String keyValue = keys.next();
                 statusNames.add(keyValue);
                 try {
                     data = objResult.getJSONArray(keyValue);
-                    String strEmailValue = String.valueOf(data.length());
-                    int length = data.length();
-                    totalCount += length;
-                    statusCounts.add(strEmailValue);
-                    String tripsJson = data.toString();
-                    databaseHandler.addDashboard(new DashboardGatter(keyValue, tripsJson));
+                    totalCount += data.length();
+                    statusCounts.add(String.valueOf(data.length()));
+                    databaseHandler.addDashboard(new DashboardGatter(keyValue, data.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -111,10 +111,9 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
         if (load_count > 0) {
             // The list outlives the view, so a view made again starts it afresh.
             locations.clear();
-            List<SummaryGatter> lodloc = databaseHandler.getAllLoadloc();
-            for (SummaryGatter us : lodloc) {
-                String loglocs = us.getLoadlocation();
-                locations.add(loglocs);
+            List<SummaryGatter> loadLocations = databaseHandler.getAllLoadloc();
+            for (SummaryGatter loadLocation : loadLocations) {
+                locations.add(loadLocation.getLoadlocation());
             }
             listAdapter = new ListAdapter(getActivity(), locations);
             setListAdapter(listAdapter);
@@ -143,8 +142,8 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        TextView TextView2 = (TextView) v.findViewById(R.id.vehicle);
-        String name = TextView2.getText().toString();
+        TextView nameView = (TextView) v.findViewById(R.id.vehicle);
+        String name = nameView.getText().toString();
         preferencesEditor.putString("toolbar_tittle", name);
         preferencesEditor.commit();
         Intent in = new Intent(getActivity(), TabActivity.class);
@@ -165,7 +164,6 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
     @Override
     public void onNetworkResponse(JSONObject response, String request) throws JSONException {
         JSONObject jsonObjectResult = null;
-        response.toString();
         if (response != null) {
             jsonObjectResult = new JSONObject(response.toString());
         }
@@ -194,9 +192,8 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
             databaseHandler.close();
             JSONArray locations_list = jsonObjectResult.getJSONArray("outputlst");
             for (int i = 0; i < locations_list.length(); i++) {
-                JSONArray jsonArray1 = locations_list.getJSONArray(i);
                 // Only the first column of each row is used, as the location name.
-                String location_name = jsonArray1.get(0).toString();
+                String location_name = locations_list.getJSONArray(i).get(0).toString();
                 locations.add(location_name);
                 databaseHandler.addLoadLocation(new SummaryGatter(location_name));
             }
@@ -237,8 +234,7 @@ public class LoadLocationFragment extends ListFragment implements NetworkRespons
     }
 
     private boolean checkConnection() {
-        boolean isConnected = ConnectionDetector.isConnected();
-        return isConnected;
+        return ConnectionDetector.isConnected();
     }
 
     private void initView() {

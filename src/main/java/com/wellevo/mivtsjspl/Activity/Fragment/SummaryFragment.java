@@ -72,18 +72,17 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
         View fragLayout = inflater.inflate(R.layout.fragment_summary, container, false);
         user = ((TabActivity) getActivity()).getuser();
         dbHandler = new DatabaseHandler(getActivity());
-        int summeryCount = dbHandler.getSummaryCount();
+        int summaryCount = dbHandler.getSummaryCount();
         dbHandler.close();
         // Each cached row stores the report as a JSON array of arrays, and element 0 of each inner
         // array is the vehicle name shown in the list.
-        if (summeryCount > 0) {
+        if (summaryCount > 0) {
             // The list outlives the view, so a view made again starts it afresh.
             vehicleList.clear();
             List<SummaryGatter> contacts = dbHandler.getAllSummaryContacts();
             for (SummaryGatter cn : contacts) {
-                String summeryString = cn.get_outputlist2();
                 try {
-                    summaryArray = new JSONArray(summeryString);
+                    summaryArray = new JSONArray(cn.get_outputlist2());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -127,21 +126,20 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
     }
 
     private void RequestNetworkcall() {
-        JSONObject sendGPsData = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            sendGPsData.put("method", "ref_MobileSummaryReport");
-            sendGPsData.put("ref_companyId", companyId);
-            sendGPsData.put("ref_plant", plant);
-            sendGPsData.put("ref_transId", transId);
-            sendGPsData.put("ref_zoneName", zoneName);
-            sendGPsData.put("ref_vehiclecategory", vehicleCategory);
-            sendGPsData.put("ref_userNm", userName);
-            boolean ch = checkConnection();
+            requestObject.put("method", "ref_MobileSummaryReport");
+            requestObject.put("ref_companyId", companyId);
+            requestObject.put("ref_plant", plant);
+            requestObject.put("ref_transId", transId);
+            requestObject.put("ref_zoneName", zoneName);
+            requestObject.put("ref_vehiclecategory", vehicleCategory);
+            requestObject.put("ref_userNm", userName);
             // When there is no connection, both the progress dialog and the refresh animation are
             // stopped before the alert is shown, so neither keeps spinning.
-            if (ch == true) {
-                new NetworkCallDynamic(this, "ref_MobileSummaryReport").execute(sendGPsData);
-            } else if(ch==false){
+            if (checkConnection()) {
+                new NetworkCallDynamic(this, "ref_MobileSummaryReport").execute(requestObject);
+            } else {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -189,22 +187,21 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
      * from the cache in onCreateView is left as it is.
      */
     private void initializeview() {
-        int summeryCount = dbHandler.getSummaryCount();
+        int summaryCount = dbHandler.getSummaryCount();
         dbHandler.close();
-        if (summeryCount > 0) {
-        } else {
+        if (summaryCount <= 0) {
             progressDialog = ConnectionDetector.showProgressDialog(getActivity(), "Please wait...");
-            CompanyListGeter CompanyList = dbHandler.getContact(user);
-            companyId = CompanyList.get_companyid();
+            CompanyListGeter companyListGeter = dbHandler.getContact(user);
+            companyId = companyListGeter.get_companyid();
             // The company id is written to preferences under "cid" before the request is sent, so
             // it is saved even when the request fails.
             editor.putString("cid", companyId);
             editor.commit();
-            plant = CompanyList.get_plant();
-            transId = CompanyList.get_transid();
-            zoneName = CompanyList.get_zone();
-            vehicleCategory = CompanyList.get_category();
-            userName = CompanyList.get_username();
+            plant = companyListGeter.get_plant();
+            transId = companyListGeter.get_transid();
+            zoneName = companyListGeter.get_zone();
+            vehicleCategory = companyListGeter.get_category();
+            userName = companyListGeter.get_username();
             dbHandler.close();
             RequestNetworkcall();
         }
@@ -234,17 +231,16 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
 
     @Override
     public void onNetworkResponse(JSONObject response, String caller) throws JSONException {
-        response.toString();
         Log.d("MIVTS", String.valueOf(response));
-        JSONObject jenNetworkResponse = null;
+        JSONObject jsonResponse = null;
 
         if (response != null) {
-            jenNetworkResponse = new JSONObject(response.toString());
+            jsonResponse = new JSONObject(response.toString());
         }
 
         // Only a status of "1" counts as success; any other value shows the error alert and leaves
         // the cache and list untouched.
-        String businessEng_status = jenNetworkResponse.getString("businessEng_status");
+        String businessEng_status = jsonResponse.getString("businessEng_status");
         if (businessEng_status.equals("1")) {
             if (listAdapter != null) {
                 listAdapter.clear();
@@ -254,9 +250,9 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
             // shown it fetches again.
             dbHandler.deleteSummaryAll();
             dbHandler.close();
-            JSONArray outputLst = jenNetworkResponse.getJSONArray("outputlst");
+            JSONArray outputLst = jsonResponse.getJSONArray("outputlst");
 
-            metadata = jenNetworkResponse.getJSONArray("metadata").toString();
+            metadata = jsonResponse.getJSONArray("metadata").toString();
             outputJson = outputLst.toString();
             if (outputLst.length() > 0) {
                 for (int i = 0; i < outputLst.length(); i++) {
@@ -327,15 +323,15 @@ public class SummaryFragment extends ListFragment implements NetworkResponse ,Wa
     public void onRefresh() {
         // Unlike initializeview, a pull to refresh always sends the request, even when cached data
         // exists.
-        CompanyListGeter CompanyList = dbHandler.getContact(user);
-        companyId = CompanyList.get_companyid();
+        CompanyListGeter companyListGeter = dbHandler.getContact(user);
+        companyId = companyListGeter.get_companyid();
         editor.putString("cid", companyId);
         editor.commit();
-        plant = CompanyList.get_plant();
-        transId = CompanyList.get_transid();
-        zoneName = CompanyList.get_zone();
-        vehicleCategory = CompanyList.get_category();
-        userName = CompanyList.get_username();
+        plant = companyListGeter.get_plant();
+        transId = companyListGeter.get_transid();
+        zoneName = companyListGeter.get_zone();
+        vehicleCategory = companyListGeter.get_category();
+        userName = companyListGeter.get_username();
         dbHandler.close();
         RequestNetworkcall();
     }

@@ -45,7 +45,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
 
 
     DatabaseHandler dbHandler;
-    String transId, zoneName, vehicleCategory, plant, companyId, statusName, userName, statusValue, outputList, metadata, loginUser;
+    String transId, zoneName, vehicleCategory, plant, companyId, loadingLocation, userName, transporterName, outputList, metadata, loginUser;
     ArrayList<String> statusKeys = new ArrayList<String>();
     ArrayList<String> statusCounts = new ArrayList<String>();
     ProgressDialog progressDialog;
@@ -107,7 +107,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
 
             dbHandler.close();
 
-            RequestNetworkcall2();
+            RequestCurrentStatus();
         }
     }
 
@@ -116,8 +116,8 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
         super.onListItemClick(l, v, position, id);
         // The clicked row's status text is passed on together with the user name, which is read
         // fresh from the database.
-        TextView txtti = (TextView) v.findViewById(R.id.status);
-        String transpoterName = txtti.getText().toString();
+        TextView statusView = (TextView) v.findViewById(R.id.status);
+        String status = statusView.getText().toString();
 
         CompanyListGeter con = dbHandler.getContact(loginUser);
 
@@ -126,7 +126,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
 
         Intent intent = new Intent(getActivity(), VehicleStatus.class);
         intent.putExtra("user_name", userName);
-        intent.putExtra("status", transpoterName);
+        intent.putExtra("status", status);
         startActivity(intent);
     }
 
@@ -200,7 +200,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
      * This is step one of a load. Its reply lands in the non-summary branch of onNetworkResponse,
      * which calls init() to start step two.
      */
-    private void RequestNetworkcall2() {
+    private void RequestCurrentStatus() {
         JSONObject requestObject = new JSONObject();
         try {
             requestObject.put("method", "ref_RestCurrentStatus");
@@ -288,9 +288,8 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
                 if (outputlst.length() > 0) {
                     parseJson(outputlst);
 
-                    SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String format = s.format(new Date());
-                    prefsEditor.putString("synctime", format);
+                    String syncTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
+                    prefsEditor.putString("synctime", syncTime);
                     prefsEditor.commit();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -363,21 +362,20 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
                 dbHandler.deleteCurrentAll();
                 dbHandler.close();
                 JSONArray outputlst = jsonObj.getJSONArray("outputlst");
-                JSONArray metaDataLst = jsonObj.getJSONArray("metadata");
-                metadata = metaDataLst.toString();
+                metadata = jsonObj.getJSONArray("metadata").toString();
                 outputList = outputlst.toString();
                 if (outputlst.length() > 0) {
                     for (int i = 0; i < outputlst.length(); i++) {
 
-                        // Each row is an array whose index 1 holds the status name and index 2 its
-                        // value. Every pass overwrites both fields, so the row added below carries
-                        // the last row's pair. The full list and the metadata are stored alongside
-                        // it as JSON text.
-                        statusName = outputlst.getJSONArray(i).get(1).toString();
-                        statusValue = outputlst.getJSONArray(i).get(2).toString();
+                        // Each row is an array whose index 1 holds the loading location and index 2
+                        // the transporter. Every pass overwrites both fields, so the row added below
+                        // carries the last row's pair. The full list and the metadata are stored
+                        // alongside it as JSON text.
+                        loadingLocation = outputlst.getJSONArray(i).get(1).toString();
+                        transporterName = outputlst.getJSONArray(i).get(2).toString();
 
                     }
-                    dbHandler.addCurrent(new CompanyListGeter(" ", statusName, statusValue, outputList, metadata));
+                    dbHandler.addCurrent(new CompanyListGeter(" ", loadingLocation, transporterName, outputList, metadata));
 
                     if (mWaveSwipeRefreshLayout != null) {
 
@@ -463,16 +461,10 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
 
                 try {
                     countArray = statusObject.getJSONArray(key);
-                    int length = countArray.length();
-                    String value = String.valueOf(countArray.length());
-                    int i = totalCount + length;
+                    totalCount += countArray.length();
+                    statusCounts.add(String.valueOf(countArray.length()));
 
-                    totalCount = i;
-                    statusCounts.add(value);
-
-                    String outputList = countArray.toString();
-
-                    dbHandler.addDashboard(new DashboardGatter(key, outputList));
+                    dbHandler.addDashboard(new DashboardGatter(key, countArray.toString()));
 
 
                 } catch (JSONException e) {
@@ -523,7 +515,7 @@ public class TransportDashboardFragment extends ListFragment implements NetworkR
 
         dbHandler.close();
 
-        RequestNetworkcall2();
+        RequestCurrentStatus();
 
 
     }

@@ -91,8 +91,7 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
             transporterNames.clear();
             List<CompanyListGeter> contacts = dbHandler.getAlltransporter();
             for (CompanyListGeter cn : contacts) {
-                String lot = cn.getTrans();
-                transporterNames.add(lot);
+                transporterNames.add(cn.getTrans());
             }
 
             listAdapter = new ListAdapter(tabActivity, transporterNames);
@@ -130,16 +129,16 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        TextView txtti = (TextView) v.findViewById(R.id.vehicle);
-        String transpoterName = txtti.getText().toString();
+        TextView nameView = (TextView) v.findViewById(R.id.vehicle);
+        String transporterName = nameView.getText().toString();
 
         // The name is committed synchronously before TabActivity starts. finish() then closes the
         // host activity, so Back does not return to it.
-        prefsEditor.putString("toolbar_tittle", transpoterName);
+        prefsEditor.putString("toolbar_tittle", transporterName);
         prefsEditor.commit();
 
         Intent intent = new Intent(getActivity(), TabActivity.class);
-        intent.putExtra("trans_name", transpoterName);
+        intent.putExtra("trans_name", transporterName);
         startActivity(intent);
         getActivity().finish();
     }
@@ -255,7 +254,6 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
     @Override
     public void onNetworkResponse(JSONObject jsonObject, String method) throws JSONException {
 
-        jsonObject.toString();
         JSONObject jsonObj = null;
         if (jsonObject != null) {
             jsonObj = new JSONObject(jsonObject.toString());
@@ -294,10 +292,10 @@ public class TransportFragment extends ListFragment implements NetworkResponse, 
             for (int i = 0; i < output.length(); i++) {
                 // Each row is an array whose index 0 holds the transporter name. Each name goes
                 // both to the list and to the cache table.
-                String transpoterNaame = output.getJSONArray(i).get(0).toString();
-                transporterNames.add(transpoterNaame);
+                String transporterName = output.getJSONArray(i).get(0).toString();
+                transporterNames.add(transporterName);
 
-                dbHandler.addTransporter(new CompanyListGeter(transpoterNaame));
+                dbHandler.addTransporter(new CompanyListGeter(transporterName));
 
             }
 
