@@ -151,16 +151,12 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
 
 
         List<CompanyListGeter> contacts = database.getAllCurrentContacts();
-                /* outputlistl ,metadata*/
+                /* outputlist, metadata */
         for (CompanyListGeter cn : contacts) {
 
-            String Outputlist = cn.get_outputlist();
-            String Metadata = cn.get_metadata();
-
-
             try {
-                JSONArray outputlist = new JSONArray(Outputlist);
-                JSONArray metadata = new JSONArray(Metadata);
+                JSONArray outputlist = new JSONArray(cn.get_outputlist());
+                JSONArray metadata = new JSONArray(cn.get_metadata());
 
                 for (int j = 0; j < outputlist.length(); j++) {
                     vehicleNumbers.add(outputlist.getJSONArray(j).get(0).toString());
@@ -291,8 +287,6 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
             pendingReply = objectValue;
             return;
         }
-        objectValue.toString();
-
         progressDialog.dismiss();
 
         Log.d("MIVTS",String.valueOf(objectValue));

@@ -96,8 +96,8 @@ public class LoginActivity extends AppCompatActivity implements NetworkResponse,
 
     @Override
     @SuppressLint("MissingPermission")
-    public void onRequestPermissionsResult(int reqestCode, String[] permissions, int[] grantResults) {
-        switch (reqestCode){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode){
 
             case PERMISSION_REQUEST_CODE : {
                 if (grantResults.length > 0) {
@@ -411,13 +411,13 @@ public class LoginActivity extends AppCompatActivity implements NetworkResponse,
                     JSONArray passwords = jobj.getJSONArray("passwords");
 
                     for (int i = 0; i < usernames.length(); i++) {
-                        String Username = usernames.get(i).toString();
-                        String Password = passwords.get(i).toString();
+                        String username = usernames.get(i).toString();
+                        String password = passwords.get(i).toString();
 
-                        database.addContact(new CompanyListGeter(Username, Password));
+                        database.addContact(new CompanyListGeter(username, password));
                     }
 
-                    String appId = jobj.getString("appId").toString();
+                    String appId = jobj.getString("appId");
                     String userType = jobj.getString("userType");
                     key= jobj.getString("key");
                     String url = jobj.getString("url");

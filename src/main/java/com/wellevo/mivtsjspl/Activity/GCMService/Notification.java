@@ -59,7 +59,7 @@ public class Notification extends AppCompatActivity {
 
         setContentView(R.layout.notification);
         databaseHandler=new DatabaseHandler(this);
-        preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         initRecyclerView();
         // Registered here and unregistered in onDestroy, so the list also refreshes while another
@@ -92,22 +92,21 @@ public class Notification extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the adapter from the database on each call. items and items1 stay index-aligned, so
-     * message i pairs with time i. When the table is empty, lastTime keeps its previous value.
+     * Rebuilds the adapter from the database on each call. messages and times stay index-aligned,
+     * so message i pairs with time i. When the table is empty, lastTime keeps its previous value.
      */
     private void noty(){
-        List<String> items=new ArrayList<>();
-        List<String> items1=new ArrayList<>();
+        List<String> messages=new ArrayList<>();
+        List<String> times=new ArrayList<>();
 
         List<NotificationGeter> allNoty = databaseHandler.getAllNotification();
         for (NotificationGeter cn : allNoty) {
-            String mes = cn.get_message();
             lastTime = cn.get_time();
-            items.add(mes);
-            items1.add(lastTime);
+            messages.add(cn.get_message());
+            times.add(lastTime);
         }
 
-        GCMRecyclerAdapter rvAdapter = new GCMRecyclerAdapter(items,items1);
+        GCMRecyclerAdapter rvAdapter = new GCMRecyclerAdapter(messages,times);
 
         recyclerView.setAdapter(rvAdapter);
     }
@@ -210,13 +209,13 @@ public class Notification extends AppCompatActivity {
                 // Only hour and minute are read, so a saved "9:5:00" opens the picker at 09:05.
                 // The fallback here is "00:00", not the field's "00:00:01".
                 String time= preferences.getString("fromtime","00:00");
-                String[] timer1 = time.split(":");
+                String[] parts = time.split(":");
 
                 TimePickerDialog mTimePicker;
                 // A saved "-" opens the picker at the current time instead of the stored one.
                 if(!time.equals("-")){
-                    int hours = Integer.parseInt(timer1[0]);
-                    int minutes = Integer.parseInt(timer1[1]);
+                    int hours = Integer.parseInt(parts[0]);
+                    int minutes = Integer.parseInt(parts[1]);
                     mTimePicker = new TimePickerDialog(Notification.this, R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hh, int mm) {
@@ -247,12 +246,12 @@ public class Notification extends AppCompatActivity {
                 int minute = cal.get(Calendar.MINUTE);
                 // Same handling as the from field, with "23:59" as the fallback.
                 String time= preferences.getString("totime","23:59");
-                String[] timer1 = time.split(":");
+                String[] parts = time.split(":");
 
                 TimePickerDialog mTimePicker;
                 if(!time.equals("-")){
-                    int hours = Integer.parseInt(timer1[0]);
-                    int minutes = Integer.parseInt(timer1[1]);
+                    int hours = Integer.parseInt(parts[0]);
+                    int minutes = Integer.parseInt(parts[1]);
                     mTimePicker = new TimePickerDialog(Notification.this, R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hh, int mm) {

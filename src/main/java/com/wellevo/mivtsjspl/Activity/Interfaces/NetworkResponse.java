@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * Callback for a network reply; the implementer may throw JSONException while reading the JSON.
  */
 public interface NetworkResponse {
-     void onNetworkResponse(JSONObject json, String jsonArray) throws JSONException;
+     void onNetworkResponse(JSONObject json, String requestCode) throws JSONException;
 }

@@ -47,13 +47,10 @@ public class PlacesDisplayTask extends AsyncTask<Object, Integer, List<HashMap<S
         map.clear();
         // The location is stored as strings; a missing key falls back to "0", which puts the
         // own-location marker at 0,0.
-        String la=prefs.getString("latitudekey", "0");
-        String lo=prefs.getString("longitudekey", "0");
+        double latitude = Double.parseDouble(prefs.getString("latitudekey", "0"));
+        double longitude = Double.parseDouble(prefs.getString("longitudekey", "0"));
 
-        double lati= Double.parseDouble(la);
-        double longitu = Double.parseDouble(lo);
-
-        LatLng point = new LatLng(lati, longitu);
+        LatLng point = new LatLng(latitude, longitude);
 
         map.addMarker(new MarkerOptions()
                 .position(point).title("My Location")
