@@ -18,7 +18,7 @@ public class NetworkHelper {
     JSONObject lastResponse;
 
     public JSONObject post(String url, String json) throws IOException, JSONException {
-        RequestBody body = RequestBody.create(MediaType.parse("JSON"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // A new client replaces the field on every call. The 300-second connect, write and read
         // timeouts can block the calling thread for minutes.
         client = new OkHttpClient.Builder()
