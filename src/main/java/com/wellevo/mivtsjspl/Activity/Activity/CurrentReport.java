@@ -194,11 +194,11 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
 
 
 
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT
             );
-            params1.addRule(RelativeLayout.BELOW);
+            rowParams.addRule(RelativeLayout.BELOW);
 
             LinearLayout lay = new LinearLayout(this);
             lay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -250,7 +250,7 @@ public class CurrentReport extends AppCompatActivity implements OnMapReadyCallba
         /* adding the alias/value row to the layout */
             lay.addView(valueView,0);
             lay.addView(aliasView,0);
-            linearLayout.addView(lay,params1);
+            linearLayout.addView(lay,rowParams);
 
         }
 

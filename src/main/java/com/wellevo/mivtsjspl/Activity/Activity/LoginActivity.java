@@ -75,10 +75,10 @@ public class LoginActivity extends AppCompatActivity implements NetworkResponse,
         return ConnectionDetector.isConnected();
     }
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_PHONE_STATE);
+        int locationResult = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_PHONE_STATE);
 
-        return result == PackageManager.PERMISSION_GRANTED &&result1 == PackageManager.PERMISSION_GRANTED ;
+        return locationResult == PackageManager.PERMISSION_GRANTED &&phoneStateResult == PackageManager.PERMISSION_GRANTED ;
     }
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION,READ_PHONE_STATE},PERMISSION_REQUEST_CODE);
